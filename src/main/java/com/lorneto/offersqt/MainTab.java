@@ -185,8 +185,7 @@ public class MainTab extends AppCompatActivity implements
                     Toast.makeText(this, "To use this feature you need to install whats app app first", Toast.LENGTH_LONG).show();
                 break;
             case R.id.layout_main_bar_catgories:
-                i = new Intent(this, StoresFragment.class);
-                startActivity(i);
+                showStores();
                 break;
             case R.id.layout_main_bar_dis:
                 i = new Intent(this, BillingActivity.class);
@@ -239,19 +238,19 @@ public class MainTab extends AppCompatActivity implements
         toolbar.setBackgroundColor(getResources().getColor(R.color.pressing));
         setSupportActionBar(toolbar);
 
-        MobileAds.a(this, new InitCompleteListener() {
+        MobileAds.initialize(this, new InitCompleteListener() {
             @Override
             public void onInitialized(InitStatus status) {
 
             }
         });
-        MobileAds.b(true);
+        MobileAds.setAppMuted(true);
 
         mainFragment = new MainFragment();
         fragmentManager = getSupportFragmentManager();
         // The back-stack entry named "MainFragment" is the one showHome pops back to.
-        fragmentManager.l().o(R.id.layout_main_container, mainFragment)
-                .addToBackStack("MainFragment").h();
+        fragmentManager.beginTransaction().replace(R.id.layout_main_container, mainFragment)
+                .addToBackStack("MainFragment").commit();
 
         initAds();
 
@@ -283,7 +282,7 @@ public class MainTab extends AppCompatActivity implements
 
     private void initFirebase() {
 
-        FirebaseMessaging.getInstance().E("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
 
         InAppMessageListener inAppMessaging = new InAppMessageListener();
         InAppMessaging.getInstance().addListener(inAppMessaging);
@@ -327,14 +326,16 @@ public class MainTab extends AppCompatActivity implements
                 else if (item.getItemId() == R.id.menu_rate)
                     openPlayStore();
                 else if (item.getItemId() == R.id.menu_about) {
-                    Intent about = new Intent(MainTab.this, AboutFragment.class);
-                    startActivity(about);
+                    prepareFragmentSwitch();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.layout_main_container, new AboutFragment())
+                            .addToBackStack("aboutUsFragment").commit();
                 }
                 return true;
             }
         });
 
-        popup.d();
+        popup.show();
     }
 
     private void buildFilterButtons() {
@@ -408,7 +409,7 @@ public class MainTab extends AppCompatActivity implements
         switch ((int) position) {
             case 0:
                 ExitReviewDialog exitDialog = new ExitReviewDialog(this);
-                exitDialog.r2(getSupportFragmentManager(), ExitReviewDialog.class.getName());
+                exitDialog.show(getSupportFragmentManager(), ExitReviewDialog.class.getName());
 
                 break;
             case 1:
@@ -424,9 +425,9 @@ public class MainTab extends AppCompatActivity implements
                 prepareFragmentSwitch();
                 SettingsFragment sfragment = new SettingsFragment();
                 fragmentManager = getSupportFragmentManager();
-                fragmentManager.l()
-                        .o(R.id.layout_main_container, sfragment)
-                        .addToBackStack("Settings").h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.layout_main_container, sfragment)
+                        .addToBackStack("Settings").commit();
                 break;
             case 5:
                 openPlayStore();
@@ -441,15 +442,15 @@ public class MainTab extends AppCompatActivity implements
             case 8:
                 prepareFragmentSwitch();
                 AboutFragment aboutFragment = new AboutFragment();
-                fragmentManager.l()
-                        .o(R.id.layout_main_container, aboutFragment)
-                        .addToBackStack("aboutUsFragment").h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.layout_main_container, aboutFragment)
+                        .addToBackStack("aboutUsFragment").commit();
                 break;
             default:
                 break;
         }
         // close the drawer
-        drawerLayout.f(drawerPane);
+        drawerLayout.closeDrawer(drawerPane);
     }
 
     /**
@@ -750,9 +751,9 @@ public class MainTab extends AppCompatActivity implements
 
         findViewById(R.id.layout_filterMenu_scroll).setVisibility(View.GONE);
         CouponsFragment fragment = new CouponsFragment();
-        fragmentManager.l()
-                .o(R.id.layout_main_container, fragment)
-                .addToBackStack("Coupons").h();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_main_container, fragment)
+                .addToBackStack("Coupons").commit();
 
         optionsMenu.findItem(R.id.menu_copon).setIcon(R.drawable.copon_sel);
         optionsMenu.findItem(R.id.menu_home).setIcon(R.drawable.home);
@@ -764,9 +765,9 @@ public class MainTab extends AppCompatActivity implements
 
         findViewById(R.id.layout_filterMenu_scroll).setVisibility(View.GONE);
         StoresFragment fragment = new StoresFragment();
-        fragmentManager.l()
-                .o(R.id.layout_main_container, fragment)
-                .addToBackStack("Stores").h();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_main_container, fragment)
+                .addToBackStack("Stores").commit();
 
         optionsMenu.findItem(R.id.menu_markets).setIcon(R.drawable.shops_sel);
         optionsMenu.findItem(R.id.menu_copon).setIcon(R.drawable.copon);
@@ -799,9 +800,9 @@ public class MainTab extends AppCompatActivity implements
         // entry remains, a fresh MainFragment is added instead.
         if (!fragmentManager.popBackStackImmediate("MainFragment", 0)) {
             mainFragment = new MainFragment();
-            fragmentManager.l()
-                    .o(R.id.layout_main_container, mainFragment)
-                    .addToBackStack("MainFragment").h();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.layout_main_container, mainFragment)
+                    .addToBackStack("MainFragment").commit();
         }
 
     }
@@ -991,9 +992,9 @@ public class MainTab extends AppCompatActivity implements
 
     public void showAbout() {
         AboutUsFragment fragment = new AboutUsFragment();
-        fragmentManager.l()
-                .o(R.id.layout_main_container, fragment)
-                .addToBackStack("aboutUsFragment").h();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_main_container, fragment)
+                .addToBackStack("aboutUsFragment").commit();
     }
 
     public void showHotDeals(boolean isGroupped, String catId) {
@@ -1008,8 +1009,8 @@ public class MainTab extends AppCompatActivity implements
         HotDealsFragment.categoryId = catId;
 
         HotDealsFragment fragment = new HotDealsFragment();
-        fragmentManager.l()
-                .o(R.id.layout_main_container, fragment).addToBackStack("hotdeals").h();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_main_container, fragment).addToBackStack("hotdeals").commit();
     }
 
     /**
@@ -1027,6 +1028,11 @@ public class MainTab extends AppCompatActivity implements
             optionsMenu.findItem(R.id.menu_markets).setIcon(R.drawable.shops);
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
     }
 
     @Override
@@ -1116,13 +1122,13 @@ public class MainTab extends AppCompatActivity implements
                 R.string.app_name, R.string.app_name) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             /**
@@ -1140,13 +1146,13 @@ public class MainTab extends AppCompatActivity implements
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        drawerToggle.j();
+        drawerToggle.syncState();
 
         try {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1159,8 +1165,8 @@ public class MainTab extends AppCompatActivity implements
      * exit.
      */
     public void handleBackPress() {
-        if (drawerLayout.D(drawerPane))
-            drawerLayout.f(drawerPane);
+        if (drawerLayout.isDrawerOpen(drawerPane))
+            drawerLayout.closeDrawer(drawerPane);
         else {
             if (this.isHomeScreen) {
                 boolean doubleBackToExitPressedOnce;
@@ -1231,8 +1237,8 @@ public class MainTab extends AppCompatActivity implements
         mFirebaseAnalytics.logEvent("ReqCoupon", bundle);
 
         CouponRequestFragment fragment = new CouponRequestFragment();
-        fragmentManager.l()
-                .o(R.id.layout_main_container, fragment).addToBackStack("couponReq").h();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_main_container, fragment).addToBackStack("couponReq").commit();
     }
 
     @Override
