@@ -89,7 +89,7 @@ public class Backend {
                     break;
             }
             if (line != null)
-                out.append(line).append('\n');
+                out.append(out.length() > 0 ? "\n" : "").append(line);
         }
         String email = q.get("email");
         if (email != null)

@@ -1,9 +1,11 @@
 package com.lorneto.offersqt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,10 +35,25 @@ public abstract class AppTest {
     /** Launches SplashActivity with these extras and returns the MainTab it opens, once its cities are in. */
     static MainTab launch(Intent extras) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, extras).setup().get();
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        MainTab tab = Robolectric.buildActivity(MainTab.class, next).setup().get();
+        MainTab tab = Robolectric.buildActivity(MainTab.class, started(MainTab.class)).setup().get();
         waitFor(() -> tab.citySpinner != null && tab.citySpinner.getAdapter() != null);
         return tab;
+    }
+
+    /** The activity started last, passing over MainTab's requests for the notification permission. */
+    static Intent next() {
+        Intent intent;
+        do
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Waits for the app to start an activity, checks that it is cls and returns its intent. */
+    static Intent started(Class<?> cls) {
+        Intent intent = waitFor(AppTest::next);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Lets the main looper and the app's threads run until check gives a value other than null or false. */

@@ -119,8 +119,7 @@ public class ScreensTest extends AppTest {
     public void billingBarOpensUnpaidPurchase() {
         MainTab tab = launch(new Intent());
         tab.findViewById(R.id.layout_main_bar_dis).performClick();
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class,
-                shadowOf(tab).getNextStartedActivity()).setup().get();
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, started(BillingActivity.class)).setup().get();
         ((TextView) ((android.view.ViewGroup) billing.state.getParent()).getChildAt(1)).performClick();
         assertEquals(billing.getString(R.string.ads_shown), billing.state.getText().toString());
     }
