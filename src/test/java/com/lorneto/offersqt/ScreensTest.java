@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import fragments.AboutFragment;
+import fragments.CouponHolder;
 import fragments.CouponRequestFragment;
 import fragments.SettingsFragment;
 
@@ -61,6 +63,10 @@ public class ScreensTest extends AppTest {
         tab.onOptionsItemSelected(menu.findItem(R.id.menu_copon));
         assertEquals(List.of("Fresh Market 10%"), listed(tab));
         assertEquals(R.drawable.copon_sel, icon(menu, R.id.menu_copon));
+        ((ListFragment) shown(tab)).getListView().performItemClick(null, 0, 0);
+        started(CouponDialog.class);
+        assertEquals("FRESH10", CouponHolder.coupon.code);
+        assertFalse(CouponHolder.coupon.fromDeepLink);
 
         drawerRow(tab, 4);
         assertTrue(shown(tab) instanceof SettingsFragment);
@@ -76,7 +82,10 @@ public class ScreensTest extends AppTest {
         navigation.performIdentifierAction(1, 0);
         assertEquals(List.of("Food", "Rice 5 kg at 20% off", "Electronics", "Phone with free cover"), listed(tab));
         navigation.performIdentifierAction(2, 0);
-        waitFor(() -> shown(tab) instanceof CouponRequestFragment);
+        ViewGroup form = waitFor(() -> shown(tab) instanceof CouponRequestFragment ? (ViewGroup) shown(tab).getView() : null);
+        ((TextView) form.getChildAt(0)).setText("Tech Hub");
+        form.getChildAt(1).performClick();
+        waitFor(() -> ((TextView) form.getChildAt(2)).getText().toString().equals("Request received: Tech Hub"));
         navigation.performIdentifierAction(3, 0);
         waitFor(() -> shown(tab) instanceof AboutFragment);
 
@@ -120,7 +129,7 @@ public class ScreensTest extends AppTest {
         MainTab tab = launch(new Intent());
         tab.findViewById(R.id.layout_main_bar_dis).performClick();
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, started(BillingActivity.class)).setup().get();
-        ((TextView) ((android.view.ViewGroup) billing.state.getParent()).getChildAt(1)).performClick();
+        ((TextView) ((ViewGroup) billing.state.getParent()).getChildAt(1)).performClick();
         assertEquals(billing.getString(R.string.ads_shown), billing.state.getText().toString());
     }
 }
