@@ -129,7 +129,7 @@ public class ScreensTest extends AppTest {
         MainTab tab = launch(new Intent());
         tab.findViewById(R.id.layout_main_bar_dis).performClick();
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, started(BillingActivity.class)).setup().get();
-        ((TextView) ((ViewGroup) billing.state.getParent()).getChildAt(1)).performClick();
+        ((ViewGroup) billing.state.getParent()).getChildAt(1).performClick();
         assertEquals(billing.getString(R.string.ads_shown), billing.state.getText().toString());
     }
 }
