@@ -26,6 +26,7 @@ import fragments.AboutFragment;
 import fragments.CouponHolder;
 import fragments.CouponRequestFragment;
 import fragments.SettingsFragment;
+import fragments.StoresFragment;
 
 /** J4 screens, J13 category link, J14 back, J17 billing. */
 public class ScreensTest extends AppTest {
@@ -93,6 +94,8 @@ public class ScreensTest extends AppTest {
         waitFor(() -> shown(tab) == tab.mainFragment);
         assertTrue(tab.isHomeScreen);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_filterMenu_scroll).getVisibility());
+        tab.findViewById(R.id.layout_main_bar_catgories).performClick();
+        waitFor(() -> shown(tab) instanceof StoresFragment);
     }
 
     @Test
