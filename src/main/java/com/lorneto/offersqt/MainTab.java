@@ -508,7 +508,7 @@ public class MainTab extends AppCompatActivity implements
         };
 
         // The first check is after 1 s and then every 2 s, until the city list is non-empty and
-        // the menu exists.
+        // the menu exists, or the activity is destroyed.
         cityTimer.schedule(cityTimerTask, 1000, 2000);
 
     }
@@ -819,7 +819,7 @@ public class MainTab extends AppCompatActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
 
                         Uri uri = Uri.parse(AppConfig.joinUsUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -890,7 +890,7 @@ public class MainTab extends AppCompatActivity implements
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                             MainTab.instance.finish();
                         }
                     });
@@ -912,7 +912,7 @@ public class MainTab extends AppCompatActivity implements
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                             MainTab.instance.finish();
                         }
                     });
@@ -951,7 +951,7 @@ public class MainTab extends AppCompatActivity implements
                                         R.id.txt_invalid_email).setVisibility(
                                         View.VISIBLE);
                             } else {
-                                alertDialog.hide();
+                                alertDialog.dismiss();
 
                                 Uri.Builder data = new Uri.Builder()
                                         .appendQueryParameter("email", edt
@@ -975,7 +975,7 @@ public class MainTab extends AppCompatActivity implements
 
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                             MainTab.instance.finish();
                         }
                     });
@@ -1060,6 +1060,7 @@ public class MainTab extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cityTimer.cancel();
     }
 
     @Override
