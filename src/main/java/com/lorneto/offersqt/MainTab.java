@@ -46,6 +46,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -78,9 +80,6 @@ import models.FilterCategory;
 
 import ads.AdConfig;
 import ads.AdManager;
-
-import adsinit.InitCompleteListener;
-import adsinit.InitStatus;
 
 import messaging.InAppMessaging;
 
@@ -238,9 +237,9 @@ public class MainTab extends AppCompatActivity implements
         toolbar.setBackgroundColor(getResources().getColor(R.color.pressing));
         setSupportActionBar(toolbar);
 
-        MobileAds.initialize(this, new InitCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitialized(InitStatus status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
