@@ -2,12 +2,14 @@ package adapters;
 
 import android.util.Log;
 
-import messaging.InAppMessaging;
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
 
-/** Notes each in-app message that the messaging service shows. */
-public class InAppMessageListener implements InAppMessaging.Listener {
+/** Notes each click on an in-app message that the messaging service shows. */
+public class InAppMessageListener implements FirebaseInAppMessagingClickListener {
     @Override
-    public void onMessageShown(String message) {
-        Log.i("InAppMessage", message);
+    public void messageClicked(InAppMessage inAppMessage, Action action) {
+        Log.i("InAppMessage", "clicked");
     }
 }

@@ -50,6 +50,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import fragments.AboutFragment;
@@ -80,8 +81,6 @@ import models.FilterCategory;
 
 import ads.AdConfig;
 import ads.AdManager;
-
-import messaging.InAppMessaging;
 
 import rating.RateActionListener;
 import rating.RateDialog;
@@ -283,8 +282,8 @@ public class MainTab extends AppCompatActivity implements
 
         FirebaseMessaging.getInstance().subscribeToTopic("global");
 
-        InAppMessageListener inAppMessaging = new InAppMessageListener();
-        InAppMessaging.getInstance().addListener(inAppMessaging);
+        InAppMessageListener listener = new InAppMessageListener();
+        FirebaseInAppMessaging.getInstance().addClickListener(listener);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
