@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -148,7 +147,6 @@ public class MainTab extends AppCompatActivity implements
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
-                String format = data.getStringExtra("SCAN_RESULT_FORMAT");
                 Toast.makeText(this, contents, Toast.LENGTH_LONG).show();
             }
         }
@@ -210,12 +208,9 @@ public class MainTab extends AppCompatActivity implements
             isLandscape = false;
         }
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 99);
         }
 
@@ -232,7 +227,7 @@ public class MainTab extends AppCompatActivity implements
         if (notificationId == null)
             notificationId = "";
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.pressing));
         setSupportActionBar(toolbar);
 
@@ -374,7 +369,7 @@ public class MainTab extends AppCompatActivity implements
 
         drawerLayout = findViewById(R.id.drawerLayout);
         drawerPane = findViewById(R.id.drawerPane);
-        navList = (ListView) findViewById(R.id.navList);
+        navList = findViewById(R.id.navList);
 
         DrawerAdapter adapter = new DrawerAdapter(this, drawerItems);
         navList.setAdapter(adapter);
@@ -624,7 +619,7 @@ public class MainTab extends AppCompatActivity implements
         coupon.id = infoArr[1];
         coupon.title = infoArr[2];
         coupon.details = infoArr[3];
-        coupon.code = infoArr[4].toString();
+        coupon.code = infoArr[4];
         coupon.fromDeepLink = true;
 
         Intent i = new Intent(this, CouponDialog.class);
@@ -808,9 +803,9 @@ public class MainTab extends AppCompatActivity implements
     private void showJoinUsDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final ViewGroup nullParent = findViewById(android.R.id.content);
+        final ViewGroup parent = findViewById(android.R.id.content);
         View layout = LayoutInflater.from(this).inflate(
-                R.layout.dialog_join_us, nullParent, false);
+                R.layout.dialog_join_us, parent, false);
 
         layout.findViewById(R.id.btn_join_us_ok).setOnClickListener(
                 new OnClickListener() {
@@ -874,12 +869,12 @@ public class MainTab extends AppCompatActivity implements
     public void showEmailResult(String result) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final ViewGroup nullParent = findViewById(android.R.id.content);
+        final ViewGroup parent = findViewById(android.R.id.content);
         View layout;
 
         if (result.equals("ok")) {
             layout = LayoutInflater.from(this).inflate(
-                    R.layout.alert_request_sent, nullParent, false);
+                    R.layout.alert_request_sent, parent, false);
             TextView txtMsg = layout
                     .findViewById(R.id.txt_alert_success_msg);
             txtMsg.setText(getString(R.string.email_success));
@@ -900,7 +895,7 @@ public class MainTab extends AppCompatActivity implements
 
         {
             layout = LayoutInflater.from(this).inflate(
-                    R.layout.alert_request_failed, nullParent, false);
+                    R.layout.alert_request_failed, parent, false);
 
             TextView txtMsg = layout
                     .findViewById(R.id.txt_alert_failed_msg);
@@ -930,9 +925,9 @@ public class MainTab extends AppCompatActivity implements
                 && AppConfig.newsletterCounter != 0 && (AppConfig.newsletterCounter == 2 || AppConfig.newsletterCounter % 4 == 0)) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            final ViewGroup nullParent = findViewById(android.R.id.content);
+            final ViewGroup parent = findViewById(android.R.id.content);
             final View layout = LayoutInflater.from(this).inflate(
-                    R.layout.alert_newsletter, nullParent, false);
+                    R.layout.alert_newsletter, parent, false);
             final EditText edt = layout
                     .findViewById(R.id.editTextEmail);
 
