@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J5 language, J10 join us, J12 coupon link, J15 rate on exit, J16 newsletter. */
+/** The language, join us, the coupon link, rating on exit and the newsletter. */
 public class DialogsTest extends AppTest {
     static View content(android.app.Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -41,7 +42,7 @@ public class DialogsTest extends AppTest {
 
         ScreensTest.drawerRow(tab, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertFalse(tab.getSharedPreferences("offersqt", 0).getBoolean("english", true));
+        assertFalse(tab.getSharedPreferences("offersqt", Context.MODE_PRIVATE).getBoolean("english", true));
         assertTrue(tab.isFinishing());
         MainTab arabic = launch(started(SplashActivity.class));
         assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -74,7 +75,7 @@ public class DialogsTest extends AppTest {
     public void rateDialogOnExitMailsLowRatingsSendsHighOnesToTheStoreOrWaits() {
         for (int stars : new int[]{3, 4, 0}) {
             MainTab tab = launch(new Intent());
-            tab.getSharedPreferences("rate_dialog", 0).edit().putInt("count", 4).remove("rated").commit();
+            tab.getSharedPreferences("rate_dialog", Context.MODE_PRIVATE).edit().putInt("count", 4).remove("rated").commit();
             tab.onBackPressed();
             tab.onBackPressed();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -92,7 +93,7 @@ public class DialogsTest extends AppTest {
 
     @Test
     public void newsletterOnExitRejectsBadEmailAndSignsUpGoodOne() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("offersqt", 0).edit().putInt("newsletterCounter", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("offersqt", Context.MODE_PRIVATE).edit().putInt("newsletterCounter", 1).commit();
         MainTab tab = launch(new Intent());
         tab.onBackPressed();
         tab.onBackPressed();
@@ -108,6 +109,6 @@ public class DialogsTest extends AppTest {
         newsletter.findViewById(R.id.btn_join_us_ok).performClick();
         TextView sent = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_alert_success_msg));
         assertEquals(tab.getString(R.string.email_success), sent.getText().toString());
-        assertEquals(-1, tab.getSharedPreferences("offersqt", 0).getInt("newsletterCounter", 0));
+        assertEquals(-1, tab.getSharedPreferences("offersqt", Context.MODE_PRIVATE).getInt("newsletterCounter", 0));
     }
 }

@@ -28,7 +28,7 @@ import fragments.CouponRequestFragment;
 import fragments.SettingsFragment;
 import fragments.StoresFragment;
 
-/** J4 screens, J13 category link, J14 back, J17 billing. */
+/** The screens, the category link, back and billing. */
 public class ScreensTest extends AppTest {
     static Fragment shown(MainTab tab) {
         return tab.getSupportFragmentManager().findFragmentById(R.id.layout_main_container);

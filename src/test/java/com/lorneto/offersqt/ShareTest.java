@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import fragments.AboutFragment;
 
-/** J6 rate, J7 share, J8 share to an app, J9 our apps, J11 the popup menu, J18 scan result. */
+/** Rating, sharing, sharing to an app, our apps, the popup menu and the scan result. */
 public class ShareTest extends AppTest {
     static final String WEB_PAGE = "http://play.google.com/store/apps/details?id=com.lorneto.offersqt";
 

@@ -17,7 +17,7 @@ import java.util.List;
 import models.City;
 import utils.AppConfig;
 
-/** J1 start, J2 filter, J3 city. */
+/** The start, the category filter and the city. */
 public class StartTest extends AppTest {
     @Test
     public void startShowsCategoriesAndDealsOfSavedCityThenFilterAndCityChangeThem() {
